@@ -1,0 +1,14 @@
+// Stand-in for AdMob's AdRequest (Google Mobile Ads): an empty request made by its Builder.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
