@@ -21,7 +21,7 @@ public class PrimaryXmlParser {
         readApps(url, Load_apps.topApps);
     }
 
-    /** Adds the feed's apps to the list, or throws and adds none when the feed can't be read. */
+    /** Adds the feed's apps to the list; throws when the feed can't be fetched or read. */
     static void readApps(String url, List<AppInfo> apps) throws Exception {
         NodeList nodes;
         try (InputStream in = new URL(url).openStream()) {
@@ -38,7 +38,6 @@ public class PrimaryXmlParser {
     }
 
     private static String text(Element app, String tag) {
-        NodeList values = app.getElementsByTagName(tag);
-        return values.getLength() == 0 ? "" : values.item(0).getTextContent().trim();
+        return app.getElementsByTagName(tag).item(0).getTextContent().trim();
     }
 }
