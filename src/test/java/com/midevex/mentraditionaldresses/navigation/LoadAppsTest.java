@@ -201,6 +201,7 @@ public class LoadAppsTest {
         ImageView other = new ImageView(RuntimeEnvironment.getApplication());
         loader.DisplayImage("http://feeds.example/icon.png?latest", other);
         assertTrue(idleUntil(() -> other.getDrawable() != null));
+        Bitmap latest = ((BitmapDrawable) other.getDrawable()).getBitmap();
 
         ImageView recycled = new ImageView(RuntimeEnvironment.getApplication());
         loader.DisplayImage("http://feeds.example/icon.png?earlier", recycled);
@@ -212,7 +213,6 @@ public class LoadAppsTest {
         loader.DisplayImage("http://feeds.example/icon.png?latest", recycled);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Bitmap latest = ((BitmapDrawable) other.getDrawable()).getBitmap();
         assertSame(latest, ((BitmapDrawable) recycled.getDrawable()).getBitmap());
     }
 
