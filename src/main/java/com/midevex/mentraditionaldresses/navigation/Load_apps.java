@@ -168,7 +168,7 @@ public class Load_apps extends AppCompatActivity{
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i<=3) {
+                if(i<topApps.size()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(topApps.get(i).getAppUrl()));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(intent);
@@ -180,7 +180,7 @@ public class Load_apps extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                if(i<=3) {
+                if(i<bottomApps.size()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bottomApps.get(i).getAppUrl()));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(intent);
@@ -198,10 +198,10 @@ public class Load_apps extends AppCompatActivity{
         switch(AppCache.selectedCategory){
 
             case 0://it's for live wallpapers
+                categoryName.setText("Live Wallpapers");
                 if(AppCache.liveWallpapersTop.size()==0&&AppCache.liveWallpapersBottom.size()==0){
                     currentXmlUrl = liveWallpaper1Url;
                     secondaryXmlUrl = liveWallpaper2Url;
-                    categoryName.setText("Live Wallpapers");
                     if(isOnline) {
                         loadTask = new AppsLoadTask();
                         loadTask.execute();
@@ -218,10 +218,10 @@ public class Load_apps extends AppCompatActivity{
                 break;
 
             case 1:
+                categoryName.setText("Tools");
                 if(AppCache.toolsTop.size()==0&&AppCache.toolsBottom.size()==0){
                     currentXmlUrl = tools2Url;
                     secondaryXmlUrl = tools1Url;
-                    categoryName.setText("Tools");
                     if(isOnline) {
                         loadTask = new AppsLoadTask();
                         loadTask.execute();
@@ -238,10 +238,10 @@ public class Load_apps extends AppCompatActivity{
                 break;
 
             case 2:
+                categoryName.setText("Photo Suits");
                 if(AppCache.photoSuitsTop.size()==0&&AppCache.photoSuitsBottom.size()==0){
                     currentXmlUrl = photoSuits2Url;
                     secondaryXmlUrl = photoSuits1Url;
-                    categoryName.setText("Photo Suits");
                     if(isOnline) {
                         loadTask = new AppsLoadTask();
                         loadTask.execute();
@@ -258,10 +258,10 @@ public class Load_apps extends AppCompatActivity{
                 break;
 
             case 3:
+                categoryName.setText("Photo Frames");
                 if(AppCache.photoFramesTop.size()==0&&AppCache.photoFramesBottom.size()==0){
                     currentXmlUrl = photoFrames1Url;
                     secondaryXmlUrl = photoFrames2Url;
-                    categoryName.setText("Photo Frames");
                     if(isOnline) {
                         loadTask = new AppsLoadTask();
                         loadTask.execute();
@@ -278,9 +278,9 @@ public class Load_apps extends AppCompatActivity{
                 break;
 
             case 4:
+                categoryName.setText("More Apps");
                 if(AppCache.moreApps.size()==0){
                     currentXmlUrl = appsXmlUrl;
-                    categoryName.setText("More Apps");
                     if(isOnline) {
                         loadTask = new AppsLoadTask();
                         loadTask.execute();
@@ -302,10 +302,10 @@ public class Load_apps extends AppCompatActivity{
                 break;
 
             case 5:
+                categoryName.setText("Games");
                 if(AppCache.gamesTop.size()==0&&AppCache.gamesBottom.size()==0){
                     currentXmlUrl = games1Url;
                     secondaryXmlUrl = games2Url;
-                    categoryName.setText("Games");
                     if(isOnline) {
                         loadTask = new AppsLoadTask();
                         loadTask.execute();
@@ -349,7 +349,8 @@ public class Load_apps extends AppCompatActivity{
 
             if(!loadTask.isCancelled()){
 
-                switch(AppCache.selectedCategory){
+                // cache only a complete load
+                if(aBoolean) switch(AppCache.selectedCategory){
                     case 0:
                         AppCache.liveWallpapersTop.addAll(topApps);
                         AppCache.liveWallpapersBottom.addAll(bottomApps);
@@ -374,7 +375,7 @@ public class Load_apps extends AppCompatActivity{
                             bottomApps.add(topApps.get(j));
                         }
                         topApps.clear();
-                        for(int j=0;j<4;j++){
+                        for(int j=0;j<4&&j<AppCache.moreApps.size();j++){
                             topApps.add(AppCache.moreApps.get(j));
                         }
                         break;
@@ -403,7 +404,7 @@ public class Load_apps extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        if(isOnline){
+        if(isOnline && ((FrameLayout) findViewById(R.id.banner)).getChildCount()==0){
             showBannerAd();
         }
     }
@@ -445,7 +446,7 @@ public class Load_apps extends AppCompatActivity{
             }
 
             if(topApps!=null){
-                if(topApps.size()>=4){
+                if(topApps.size()>0){
                     imageLoader.DisplayImage(topApps.get(position).getImgUrl().toString(),holder.image);
                     holder.name.setText(topApps.get(position).getAppName());
                 }
@@ -497,7 +498,7 @@ public class Load_apps extends AppCompatActivity{
             }
 
             if(bottomApps!=null){
-                if(bottomApps.size()>=4){
+                if(bottomApps.size()>0){
                     imageLoader.DisplayImage(bottomApps.get(position).getImgUrl().toString(),holder.image);
                     holder.name.setText(bottomApps.get(position).getAppName());
                 }

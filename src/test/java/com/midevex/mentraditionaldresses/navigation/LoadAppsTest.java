@@ -124,6 +124,13 @@ public class LoadAppsTest {
         assertEquals(feed("apps", 1, 4), names(Load_apps.topApps));
         assertEquals(feed("apps", 5, 8), names(Load_apps.bottomApps));
         assertEquals(feed("apps", 1, 8), names(AppCache.moreApps));
+
+        AppCache.moreApps.clear();
+        Load_apps fewer = openHoldingLoad(4);
+        fewer.currentXmlUrl = fewer.photoFrames2Url; // a feed of three apps
+        heldLoads.remove(0).run();
+        assertTrue(finishLoad(fewer));
+        assertEquals(feed("pf2", 1, 3), names(Load_apps.topApps));
     }
 
     @Test
@@ -217,7 +224,7 @@ public class LoadAppsTest {
     }
 
     @Test
-    public void tappingOneOfTheFirstFourAppsOpensItsUrl() {
+    public void tappingAnAppOfEitherGridOpensItsUrl() {
         Load_apps screen = openAndLoad(0);
 
         screen.gridView1.performItemClick(null, 3, 3);
@@ -225,10 +232,7 @@ public class LoadAppsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=lwp1.4", intent.getDataString());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
-        screen.gridView2.performItemClick(null, 0, 0);
-        assertEquals("market://details?id=lwp2.1", shadowOf(screen).getNextStartedActivity().getDataString());
-
-        screen.gridView1.performItemClick(null, 4, 4);
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.gridView2.performItemClick(null, 4, 4);
+        assertEquals("market://details?id=lwp2.5", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }
