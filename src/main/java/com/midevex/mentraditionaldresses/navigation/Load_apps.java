@@ -79,7 +79,7 @@ public class Load_apps extends AppCompatActivity{
 
     /**** Method for Setting the Height of the ListView dynamically. ****/
     public static void getListViewSize(GridView myListView) {
-        ListAdapter myListAdapter = ((GridView) myListView).getAdapter();
+        ListAdapter myListAdapter = myListView.getAdapter();
         if (myListAdapter == null) {
             //nothing to measure
             return;
@@ -125,7 +125,7 @@ public class Load_apps extends AppCompatActivity{
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        loadingLayout = (RelativeLayout) findViewById(R.id.dialodRel);
+        loadingLayout = findViewById(R.id.dialodRel);
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,13 +133,13 @@ public class Load_apps extends AppCompatActivity{
             }
         });
         loadingLayout.setVisibility(View.GONE);
-        titleImage = (ImageView) findViewById(R.id.title_image);
+        titleImage = findViewById(R.id.title_image);
 
-        scrollLayout = (LinearLayout)findViewById(R.id.scrollLinear);
-        gridView2 = (GridView)findViewById(R.id.gridView2);
-        gridView1 = (GridView)findViewById(R.id.gridview1);
+        scrollLayout = findViewById(R.id.scrollLinear);
+        gridView2 = findViewById(R.id.gridView2);
+        gridView1 = findViewById(R.id.gridview1);
 
-        toolbar = (Toolbar)findViewById(R.id.loadToolbar);
+        toolbar = findViewById(R.id.loadToolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -188,7 +188,7 @@ public class Load_apps extends AppCompatActivity{
             }
         });
 
-        categoryName = (TextView)findViewById(R.id.categiryName);
+        categoryName = findViewById(R.id.categiryName);
         firstAdapter = new FirstGridAdapter();
         secondAdapter = new SecondGridAdapter();
 
@@ -432,14 +432,14 @@ public class Load_apps extends AppCompatActivity{
             if(v==null){
                 v = getLayoutInflater().inflate(R.layout.appincardview, parent, false);
                 holder = new FirstHolder();
-                holder.image = (ImageView)v.findViewById(R.id.appimage);
+                holder.image = v.findViewById(R.id.appimage);
                 // imageView's layout width and height will be dynamic
 
                 android.view.ViewGroup.LayoutParams params = holder.image.getLayoutParams();
                 params.width=screenWidth/3;
                 params.height=screenWidth/3;
 
-                holder.name = (TextView) v.findViewById(R.id.appname);
+                holder.name = v.findViewById(R.id.appname);
                 v.setTag(holder);
             }else{
                 holder = (FirstHolder)v.getTag();
@@ -447,7 +447,7 @@ public class Load_apps extends AppCompatActivity{
 
             if(topApps!=null){
                 if(topApps.size()>0){
-                    imageLoader.DisplayImage(topApps.get(position).getImgUrl().toString(),holder.image);
+                    imageLoader.DisplayImage(topApps.get(position).getImgUrl(),holder.image);
                     holder.name.setText(topApps.get(position).getAppName());
                 }
             }
@@ -484,14 +484,14 @@ public class Load_apps extends AppCompatActivity{
             if(v==null){
                 v = getLayoutInflater().inflate(R.layout.appincardview, parent, false);
                 holder = new SecondHolder();
-                holder.image = (ImageView)v.findViewById(R.id.appimage);
+                holder.image = v.findViewById(R.id.appimage);
                 // imageView's layout width and height will be dynamic
 
                 android.view.ViewGroup.LayoutParams params = holder.image.getLayoutParams();
                 params.width=screenWidth/3;
                 params.height=screenWidth/3;
 
-                holder.name = (TextView) v.findViewById(R.id.appname);
+                holder.name = v.findViewById(R.id.appname);
                 v.setTag(holder);
             }else{
                 holder = (SecondHolder)v.getTag();
@@ -499,7 +499,7 @@ public class Load_apps extends AppCompatActivity{
 
             if(bottomApps!=null){
                 if(bottomApps.size()>0){
-                    imageLoader.DisplayImage(bottomApps.get(position).getImgUrl().toString(),holder.image);
+                    imageLoader.DisplayImage(bottomApps.get(position).getImgUrl(),holder.image);
                     holder.name.setText(bottomApps.get(position).getAppName());
                 }
 
