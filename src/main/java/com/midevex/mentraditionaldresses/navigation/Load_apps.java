@@ -157,7 +157,7 @@ public class Load_apps extends AppCompatActivity{
             }
         });
         //set the size of the image on the top acc to surface of the device.
-        android.view.ViewGroup.LayoutParams params = titleImage.getLayoutParams();
+        ViewGroup.LayoutParams params = titleImage.getLayoutParams();
         params.width=screenWidth;
         params.height=(int)(screenHeight/2.2);
 
@@ -435,7 +435,7 @@ public class Load_apps extends AppCompatActivity{
                 holder.image = v.findViewById(R.id.appimage);
                 // imageView's layout width and height will be dynamic
 
-                android.view.ViewGroup.LayoutParams params = holder.image.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.image.getLayoutParams();
                 params.width=screenWidth/3;
                 params.height=screenWidth/3;
 
@@ -487,7 +487,7 @@ public class Load_apps extends AppCompatActivity{
                 holder.image = v.findViewById(R.id.appimage);
                 // imageView's layout width and height will be dynamic
 
-                android.view.ViewGroup.LayoutParams params = holder.image.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.image.getLayoutParams();
                 params.width=screenWidth/3;
                 params.height=screenWidth/3;
 
