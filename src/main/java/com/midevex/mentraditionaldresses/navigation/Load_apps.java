@@ -161,9 +161,9 @@ public class Load_apps extends AppCompatActivity{
         params.width=screenWidth;
         params.height=(int)(screenHeight/2.2);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) scrollLayout.getLayoutParams();
-        params1.setMargins(0, (int)((screenHeight/2.2) - (screenHeight/9)), 0,0);
-        scrollLayout.setLayoutParams(params1);
+        RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) scrollLayout.getLayoutParams();
+        scrollParams.setMargins(0, (int)((screenHeight/2.2) - (screenHeight/9)), 0,0);
+        scrollLayout.setLayoutParams(scrollParams);
 
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -337,20 +337,20 @@ public class Load_apps extends AppCompatActivity{
                     SecondaryXmlParser parser2 = new SecondaryXmlParser();
                     parser2.parseXmlData(secondaryXmlUrl);
                 }
-            }catch (Exception ew) {
+            }catch (Exception e) {
                 return false;
             }
             return true;
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean loaded) {
+            super.onPostExecute(loaded);
 
             if(!loadTask.isCancelled()){
 
                 // cache only a complete load
-                if(aBoolean) switch(AppCache.selectedCategory){
+                if(loaded) switch(AppCache.selectedCategory){
                     case 0:
                         AppCache.liveWallpapersTop.addAll(topApps);
                         AppCache.liveWallpapersBottom.addAll(bottomApps);
